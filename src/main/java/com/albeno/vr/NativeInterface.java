@@ -51,7 +51,6 @@ public class NativeInterface  implements Choreographer.FrameCallback{
 	
 		// Maps ptop to a nice value as -17 - ptop, so ptop 2 gives -19 and ptop 3 gives -20.
 		int pto = -19 + 2 -ptop;
-		android.os.Process.setThreadPriority(tid, pto);
 		
 		int pid = android.os.Process.myPid();
 		Log.d(TAG,"VRManager 2 setSchedFifoStatic pid:"+pid+" tid:"+tid+" pto:"+ptop);
@@ -60,6 +59,7 @@ public class NativeInterface  implements Choreographer.FrameCallback{
 		// Returns 0 once setThreadPriority has not thrown. A SecurityException shows a toast,
 		// waits and returns -3.
 		try {
+			android.os.Process.setThreadPriority(tid, pto);
 			int N = 1;
 			for (int i = 0; i < N; i++) {
 				rt = 0;

@@ -47,6 +47,6 @@ public class SensorFusionInfo extends OrientationProvider {
     }
 
     public void SendToNative(long time) {
-        NativeInterface.nativeSensor(gyro, magnet, accel, accMagOrientation, time);
+        NativeInterface.nativeSensor(accel, gyro, magnet, accMagOrientation, time);
     }
 }
