@@ -28,13 +28,13 @@ public class ISDKInfo {
 		case EMAIL:
 			return email;
 		case NAME:
-			return userid;
+			return name;
 		case PAYINFO:
 			return payinfo;
 		case PHOTO:
 			return photo;
 		case USER_ID:
-			return name;
+			return userid;
 		default:
 			break;	
 		}
