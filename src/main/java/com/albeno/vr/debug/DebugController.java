@@ -37,7 +37,7 @@ public class DebugController {
             }
         };
 
-        new Thread(new ReadLogThread());    		
+        new Thread(new ReadLogThread()).start();    		
 	}   
 
 	private void obtainfile(String json){
