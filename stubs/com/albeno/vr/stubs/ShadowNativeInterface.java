@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @Implements(NativeInterface.class)
@@ -70,7 +71,7 @@ public class ShadowNativeInterface {
         vsyncTimes.clear();
         accelerometer = gyroscope = compass = poseState = null;
         sensorTimestamp = 0;
-        java.util.Arrays.fill(quaternion, 0);
+        Arrays.fill(quaternion, 0);
         lightOn = false;
         platform = 0;
     }
