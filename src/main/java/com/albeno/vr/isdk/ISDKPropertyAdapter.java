@@ -224,6 +224,10 @@ public class ISDKPropertyAdapter {
 	 * @return
 	 */
 	public boolean UpdateCookie(String cookie){
+		if(null == user){
+			return false;
+		}
+		
 		Uri uri = ContentUris.withAppendedId(ISDKProperty.CONTENT_USER_URI, 
 				user.getId());
 		
@@ -258,6 +262,10 @@ public class ISDKPropertyAdapter {
 	public boolean UpdateInfo(String mobile, String email, 
 			String name, String id, String photo, 
 			String big_photo, String address, String payinfo){
+		if(null == user){
+			return false;
+		}
+		
 		Uri uri = ContentUris.withAppendedId(ISDKProperty.CONTENT_INFO_URI, user.getId());
 		
 		ContentValues values = new ContentValues();
@@ -296,6 +304,10 @@ public class ISDKPropertyAdapter {
 	 * @return
 	 */
 	public boolean DeleteUser(){
+		if(null == user){
+			return false;
+		}
+		
 		Uri uri = ContentUris.withAppendedId(ISDKProperty.CONTENT_USER_URI, 
 				user.getId());
 		boolean delRet = (2 == resolver.delete(uri, null, null));
