@@ -41,12 +41,11 @@ private MonitorSysReceiver screenstate = new MonitorSysReceiver();
 	public AppBroadcast(Activity context)
 	{
 		m_context	= context;	
-		m_powermanager = (PowerManager) m_context.getSystemService(context.POWER_SERVICE);
+		m_powermanager = (PowerManager) m_context.getSystemService(Context.POWER_SERVICE);
 		
 		// Seeds the flag from the current interactive state, because screen broadcasts arrive only
 		// when the state changes.
-		int i = m_powermanager.isInteractive()?1:0;
-    	screenOn = i == 1?true:false;
+		screenOn = m_powermanager.isInteractive();
     	Log.d("OnApplication","screenOn:"+screenOn);
     	
     	mUsbManager = (UsbManager) m_context.getSystemService(Context.USB_SERVICE);	
