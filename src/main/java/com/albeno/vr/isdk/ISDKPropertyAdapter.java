@@ -144,7 +144,7 @@ public class ISDKPropertyAdapter {
 		
 		Uri uri = resolver.insert(ISDKProperty.CONTENT_USER_URI, values);
 		
-		int newId = Integer.valueOf((String)uri.getPathSegments().get(1));
+		int newId = Integer.valueOf(uri.getPathSegments().get(1));
 		if(newId > 0){
 			user = new ISDKUser();
 			user.setId(newId);
@@ -202,7 +202,7 @@ public class ISDKPropertyAdapter {
 		}
 		
 		Uri uri = resolver.insert(ISDKProperty.CONTENT_INFO_URI, values);
-		int newid = Integer.valueOf((String)uri.getPathSegments().get(1));
+		int newid = Integer.valueOf(uri.getPathSegments().get(1));
 		if(newid == Integer.parseInt(userid)){
 			info = new ISDKInfo();
 			info.setMobile(mobile);
