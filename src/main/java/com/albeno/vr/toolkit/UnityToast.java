@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class UnityToast {
 
     private Activity  mActivity;
-    private Toast     m_tost;
+    private Toast     m_toast;
     private boolean   isStart = false;
 
     public UnityToast(Activity activity) {
@@ -21,15 +21,13 @@ public class UnityToast {
         mActivity.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    CharSequence cs = msg;
-
-                    if (m_tost == null) {
-                        m_tost = Toast.makeText(mActivity, cs, time);
+                    if (m_toast == null) {
+                        m_toast = Toast.makeText(mActivity, msg, time);
                     } else {
-                        m_tost.setText(cs);
+                        m_toast.setText(msg);
                     }
 
-                    m_tost.show();
+                    m_toast.show();
                 }
         });
     }
