@@ -75,9 +75,9 @@ public class DebugController {
 	private String readSDFile(String fileName) throws IOException{
 		String json="";
 
-		File files = new File(LOGPATH);
-		if(files.exists()){
-			FileInputStream fis = new FileInputStream(files);
+		File file = new File(fileName);
+		if(file.exists()){
+			FileInputStream fis = new FileInputStream(file);
 			int length = fis.available();
 			byte [] buffer = new byte[length];
 			fis.read(buffer); 
