@@ -51,9 +51,9 @@ public class GestureMotionDir implements android.view.GestureDetector.OnGestureL
 
     private boolean  handeScroll = false;
 
-    public GestureMotionDir(Context context, OnGestureDirListener mListerner) {
+    public GestureMotionDir(Context context, OnGestureDirListener listener) {
         mGestureDetector = new GestureDetector(context, this);
-        mListener = mListerner;
+        mListener = listener;
     }
 
     /**
